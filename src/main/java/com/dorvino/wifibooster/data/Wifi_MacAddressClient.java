@@ -1,0 +1,26 @@
+package com.dorvino.wifibooster.data;
+
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestParams;
+
+/**
+ * Basic wrapper around the AsyncHttpClient.
+ */
+public class Wifi_MacAddressClient {
+    /**
+     * One client is shared by every lookup in the process.
+     */
+    private static AsyncHttpClient client = new AsyncHttpClient();
+
+    public static void lookupVendor(String macAddress, RequestParams requestParams, AsyncHttpResponseHandler responseHandler) {
+        client.get(buildLookupUrl(macAddress), requestParams, responseHandler);
+    }
+
+    /**
+     * The MAC is appended as given, and the caller supplies any suffix such as ".json".
+     */
+    private static String buildLookupUrl(String macAddress) {
+        return "http://www.macvendorlookup.com/api/v2/" + macAddress;
+    }
+}
