@@ -112,7 +112,7 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
             // Needs both SSID and BSSID to match, so other access points with the same name stay
             // unmarked.
             return connectedInfo != null
-                    && connectedInfo.getSSID().equals(result.SSID)
+                    && connectedInfo.getSSID().equals("\"" + result.SSID + "\"")
                     && connectedInfo.getBSSID().equals(result.BSSID);
         }
 
@@ -139,7 +139,7 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
 
         private void showStrength(ScanResult result) {
             // The same percentage feeds both the number and the donut.
-            int strength = Wifi_WifiUtils.signalPercent(result.level);
+            int strength = Wifi_WifiUtils.signalToPercent(result.level);
             mTxWifiStrength.setText(String.valueOf(strength));
             mDonut.setProgress(strength);
         }

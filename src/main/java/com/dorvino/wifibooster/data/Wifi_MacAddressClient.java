@@ -21,6 +21,6 @@ public class Wifi_MacAddressClient {
      * The MAC is appended as given, and the caller supplies any suffix such as ".json".
      */
     private static String buildLookupUrl(String macAddress) {
-        return "http://www.macvendorlookup.com/api/v2/" + macAddress;
+        return System.getProperty("wifi.macLookupUrl", "http://www.macvendorlookup.com/api/v2/") + macAddress;
     }
 }
