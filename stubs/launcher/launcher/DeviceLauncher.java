@@ -60,7 +60,7 @@ public class DeviceLauncher {
 
     @Test
     public void run() throws Exception {
-        System.setProperty("wifi.macLookupUrl", "http://localhost:8765/api/v2/");
+        System.setProperty("wifi.macLookupUrl", "http://127.0.0.1:8765/api/v2/");
         try {
             MacVendorServer.start(8765);
         } catch (BindException alreadyRunning) {

@@ -13,6 +13,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -28,7 +29,7 @@ public class MacVendorServer {
 
     public static void main(String[] args) throws IOException {
         HttpServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
-        System.out.println("MAC-vendor stand-in on http://localhost:" + server.getAddress().getPort() + "/");
+        System.out.println("MAC-vendor stand-in on http://127.0.0.1:" + server.getAddress().getPort() + "/");
     }
 
     /**
@@ -44,7 +45,7 @@ public class MacVendorServer {
             }
         }
         final Path images = Paths.get("stubs", "images");
-        HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
