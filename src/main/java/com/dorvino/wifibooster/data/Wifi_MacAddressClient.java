@@ -18,7 +18,8 @@ public class Wifi_MacAddressClient {
     }
 
     /**
-     * The MAC is appended as given, and the caller supplies any suffix such as ".json".
+     * The MAC is appended as given, and the caller supplies any suffix such as ".json". The base
+     * URL is the system property wifi.macLookupUrl, by default the public service's.
      */
     private static String buildLookupUrl(String macAddress) {
         return System.getProperty("wifi.macLookupUrl", "http://www.macvendorlookup.com/api/v2/") + macAddress;
