@@ -97,12 +97,13 @@ public class LineChart extends View {
         float right = getWidth() - line / 2;
         float bottom = getHeight() - line * (2 + dataSets.size() / 3);
         float xStep = (right - left) / Math.max(1, data.getXVals().size() - 1);
+        float yScale = (bottom - top) / maxVal;
 
         paint.setStrokeWidth(1);
+        paint.setColor(axisLeft.getTextColor());
         for (int i = 0; i < Y_LABELS; i++) {
             float val = maxVal * i / (Y_LABELS - 1);
-            float y = bottom - (bottom - top) * val / maxVal;
-            paint.setColor(axisLeft.getTextColor());
+            float y = bottom - val * yScale;
             if (axisLeft.isDrawLabelsEnabled()) {
                 canvas.drawText(axisLeft.getFormattedLabel(val), 0, y, paint);
             }
@@ -125,8 +126,8 @@ public class LineChart extends View {
             for (int i = 1; i < vals.size(); i++) {
                 Entry a = vals.get(i - 1);
                 Entry b = vals.get(i);
-                canvas.drawLine(left + a.getXIndex() * xStep, bottom - (bottom - top) * a.getVal() / maxVal,
-                        left + b.getXIndex() * xStep, bottom - (bottom - top) * b.getVal() / maxVal, paint);
+                canvas.drawLine(left + a.getXIndex() * xStep, bottom - a.getVal() * yScale,
+                        left + b.getXIndex() * xStep, bottom - b.getVal() * yScale, paint);
             }
             float width = paint.measureText(set.getLabel()) + line;
             if (legendX + width > right) {
