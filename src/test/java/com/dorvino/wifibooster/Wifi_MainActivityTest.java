@@ -8,6 +8,7 @@ import static com.dorvino.wifibooster.TestDevice.page;
 import static com.dorvino.wifibooster.TestDevice.scan;
 import static com.dorvino.wifibooster.TestDevice.startApp;
 import static com.dorvino.wifibooster.TestDevice.text;
+import static com.dorvino.wifibooster.TestDevice.waitFor;
 import static com.dorvino.wifibooster.TestDevice.wifi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,6 +32,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.dorvino.wifibooster.data.Wifi_PrefsData;
 import com.dorvino.wifibooster.fragments.Wifi_ChartFragment;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -184,12 +186,13 @@ public class Wifi_MainActivityTest {
         assertEquals("Far  [WEP]", text(list.getChildAt(2), R.id.title));
         assertEquals("2.484 GHz, channel 14", text(list.getChildAt(2), R.id.text3));
 
+        waitFor(() -> new Wifi_PrefsData(activity).getRouterMac("10:0c:6b:12:34:56") != null);
         list.getChildAt(1).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         Wifi_NetworkDetailsActivity screen = Robolectric.buildActivity(Wifi_NetworkDetailsActivity.class, details)
                 .setup().get();
         assertEquals("HomeNet", screen.getSupportActionBar().getTitle().toString());
-        assertEquals(List.of("MAC address", "10:0c:6b:12:34:56", "Security", "WPA2",
+        assertEquals(List.of("MAC address", "10:0c:6b:12:34:56", "Router maker", "NETGEAR", "Security", "WPA2",
                         "Capabilities", "[WPA2-PSK-CCMP][ESS]", "Frequency", "2.437 GHz", "Channel", "6"),
                 rowTexts(screen.findViewById(android.R.id.content)));
         ((ViewGroup) screen.findViewById(R.id.toolbar)).getChildAt(1).performClick();
