@@ -75,8 +75,11 @@ public class Wifi_RecyclerViewAdapter extends RecyclerView.Adapter<Wifi_Recycler
                 @Override
                 public void onSuccess(int statusCode, Header[] headers, byte[] body) {
                     // A recycled holder that now shows another entry ignores the late image.
+                    if (ViewHolder.this.app != app) {
+                        return;
+                    }
                     Bitmap bitmap = BitmapFactory.decodeByteArray(body, 0, body.length);
-                    if (ViewHolder.this.app == app && bitmap != null) {
+                    if (bitmap != null) {
                         mImage.setImageBitmap(bitmap);
                     }
                 }
