@@ -168,6 +168,16 @@ public class Wifi_MainActivityTest {
     }
 
     @Test
+    public void boostSurvivesTheScreenBeingRecreatedWhileItRuns() throws Exception {
+        connect("HomeNet", "10:0c:6b:12:34:56", -70);
+        ActivityController<Wifi_MainActivity> controller = startApp();
+        page(controller.get(), 0).getView().findViewById(R.id.btn_boost).performClick();
+        controller.recreate();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals("\"HomeNet\"", text(page(controller.get(), 0).getView(), R.id.current_network));
+    }
+
+    @Test
     public void networkListShowsStrongestFirstAndMarksTheConnectedOne() throws Exception {
         connect("HomeNet", "10:0c:6b:12:34:56", -70);
         Wifi_MainActivity activity = startApp().get();

@@ -7,6 +7,7 @@ import static com.dorvino.wifibooster.TestDevice.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -21,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,6 +50,17 @@ public class Wifi_OurAppsTest {
         grid.getChildAt(1).performClick();
         assertEquals(Uri.parse("market://details?id=com.dorvino.qrscanner"),
                 shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void recreatingTheScreenBeforeTheDatabaseAnswersFillsOnlyTheNewGrid() throws Exception {
+        ActivityController<Wifi_MainActivity> controller = startApp();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(3, false);
+        RecyclerView oldGrid = page(controller.get(), 3).getView().findViewById(R.id.recyclerView);
+        controller.recreate();
+        RecyclerView grid = openOurApps(controller.get());
+        waitFor(() -> grid.getChildCount() == 2);
+        assertNull(oldGrid.getAdapter());
     }
 
     @Test

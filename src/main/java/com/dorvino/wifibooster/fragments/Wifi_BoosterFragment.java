@@ -206,11 +206,14 @@ public class Wifi_BoosterFragment extends Fragment {
 
     if (host != null) {
       // This uses its own Handler, so finishBoost's removeCallbacks does not cancel it.
-      // onBoostComplete runs 1.5 s after the boost starts, whatever the boost's outcome.
+      // onBoostComplete runs 1.5 s after the boost starts, whatever the boost's outcome, unless the
+      // fragment has been detached by then.
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          host.onBoostComplete();
+          if (host != null) {
+            host.onBoostComplete();
+          }
         }
       }, 1500L);
     }
@@ -296,9 +299,11 @@ public class Wifi_BoosterFragment extends Fragment {
     if (progressDialog == null) {
       updateNetworkInfo();
       host.registerReceiver2(wifiStateReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
-      polling = true;
-      handler.postDelayed(pollRunnable, 1500L);
     }
+    // onStop ends polling, so it restarts here even while a boost dialog is up.
+    polling = true;
+    handler.removeCallbacks(pollRunnable);
+    handler.postDelayed(pollRunnable, 1500L);
   }
 
   @Override
@@ -309,6 +314,15 @@ public class Wifi_BoosterFragment extends Fragment {
       host.unregisterReceiver2(wifiStateReceiver);
     }
     super.onPause();
+  }
+
+  @Override
+  public void onDestroy() {
+    // A boost still running kept the receiver registered through onPause.
+    if (progressDialog != null) {
+      host.unregisterReceiver2(wifiStateReceiver);
+    }
+    super.onDestroy();
   }
 
   @Override

@@ -41,6 +41,7 @@ public class Wifi_MoreApps extends Fragment {
     RecyclerView.Adapter adapter ;
     List<Wifi_ImageUploadInfo> list = new ArrayList<>();
     DatabaseReference databaseReference;
+    ValueEventListener valueEventListener;
     FirebaseStorage firebaseStorage;
     ProgressDialog progressDialog;
     String Database_Path = "DB_Uploaded_Images";
@@ -73,7 +74,7 @@ public class Wifi_MoreApps extends Fragment {
             databaseReference = FirebaseDatabase.getInstance().getReference(Database_Path);
 
             // Adding Add Value Event Listener to databaseReference.
-            databaseReference.addValueEventListener(new ValueEventListener() {
+            databaseReference.addValueEventListener(valueEventListener = new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot snapshot) {
 
@@ -110,6 +111,16 @@ public class Wifi_MoreApps extends Fragment {
 
         return v;
     }
+
+    @Override
+    public void onDestroyView() {
+        // onCreateView adds a new listener for the new view.
+        if (databaseReference != null) {
+            databaseReference.removeEventListener(valueEventListener);
+        }
+        super.onDestroyView();
+    }
+
     private boolean isOnline() {
         // Needs an attached activity, since getActivity is used without a check.
         ConnectivityManager cm =
