@@ -1,5 +1,6 @@
 package com.dorvino.wifibooster.data;
 
+import android.Manifest;
 import android.app.Activity;
 import android.net.wifi.WifiManager;
 import android.view.View;
@@ -87,7 +88,7 @@ public class Wifi_WifiWarningLayout {
    * missing.
    */
   public void checkState(Activity activity) {
-    boolean permissionGranted = Wifi_PermissionChecker.hasPermission(activity, "android.permission.ACCESS_COARSE_LOCATION");
+    boolean permissionGranted = Wifi_PermissionChecker.hasPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION);
     // Permission is checked first, so a denied permission wins over disabled wifi. When both are
     // fine, nothing changes and the current view stays as it was.
     if (!permissionGranted) {

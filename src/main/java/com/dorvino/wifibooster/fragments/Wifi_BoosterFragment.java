@@ -298,7 +298,7 @@ public class Wifi_BoosterFragment extends Fragment {
     // registering again would add it twice.
     if (progressDialog == null) {
       updateNetworkInfo();
-      host.registerReceiver2(wifiStateReceiver, new IntentFilter("android.net.wifi.STATE_CHANGE"));
+      host.registerReceiver2(wifiStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
     // onStop ends polling, so it restarts here even while a boost dialog is up.
     polling = true;
@@ -336,7 +336,7 @@ public class Wifi_BoosterFragment extends Fragment {
     @Override
     public void onReceive(Context context, Intent intent) {
       String action = intent.getAction();
-      if (action.equals("android.net.wifi.STATE_CHANGE")) {
+      if (action.equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
         // With no boost running, a state change just refreshes the display. During a boost, any
         // change that leaves a usable connection ends it as a success.
         if (progressDialog == null) {
