@@ -84,10 +84,10 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
         ImageView mImgConnected;
         public ViewHolder(View itemView) {
             super(itemView);
-            mTxTitle = (TextView) itemView.findViewById(R.id.title);
-            mTxText1 = (TextView) itemView.findViewById(R.id.text1);
-            mTxText2 = (TextView) itemView.findViewById(R.id.text2);
-            mTxText3 = (TextView) itemView.findViewById(R.id.text3);
+            mTxTitle = itemView.findViewById(R.id.title);
+            mTxText1 = itemView.findViewById(R.id.text1);
+            mTxText2 = itemView.findViewById(R.id.text2);
+            mTxText3 = itemView.findViewById(R.id.text3);
             mTxWifiStrength = itemView.findViewById(R.id.wifi_strength);
             mDonut = itemView.findViewById(R.id.donut_progress);
             mImgConnected = itemView.findViewById(R.id.img_connected);
@@ -128,7 +128,7 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
 
         private String frequencyText(ScanResult result) {
             // Frequency comes in MHz. For example, 2437 is shown as 2.437.
-            float f = (float) result.frequency / 1000.f;
+            float f = result.frequency / 1000.f;
             int channel = Wifi_WifiUtils.channelOf(result.frequency);
             // A channel of zero or less means none was found, so the format without a channel is
             // used.

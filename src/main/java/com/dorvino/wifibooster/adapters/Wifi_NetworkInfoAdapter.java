@@ -42,7 +42,7 @@ public class Wifi_NetworkInfoAdapter extends RecyclerView.Adapter<Wifi_NetworkIn
         addRow(context, R.string.networkInfo_security, Wifi_WifiUtils.securityOf(scanResult.capabilities));
         addRow(context, R.string.networkInfo_cap, scanResult.capabilities);
         // For example, 5180 MHz shows as "5.180 GHz".
-        addRow(context, R.string.networkInfo_freq, String.format("%.3f GHz", (float)scanResult.frequency/1000.f));
+        addRow(context, R.string.networkInfo_freq, String.format("%.3f GHz", scanResult.frequency / 1000.f));
         int channel = Wifi_WifiUtils.channelOf(scanResult.frequency);
         if (channel > 0) {
             addRow(context, R.string.networkInfo_channel, String.valueOf(channel));
@@ -116,8 +116,8 @@ public class Wifi_NetworkInfoAdapter extends RecyclerView.Adapter<Wifi_NetworkIn
         TextView mTxTitle, mTxText;
         public ViewHolder(View itemView) {
             super(itemView);
-            mTxTitle = (TextView) itemView.findViewById(R.id.title);
-            mTxText = (TextView) itemView.findViewById(R.id.text);
+            mTxTitle = itemView.findViewById(R.id.title);
+            mTxText = itemView.findViewById(R.id.text);
         }
 
         public void bind(String[] row) {

@@ -46,7 +46,7 @@ public class Wifi_AppUtils {
     public static Toolbar setupToolbar(final AppCompatActivity activity, int toolbarId, boolean displayBack,
                                             Integer subtitleResId) {
         // The id must name an androidx Toolbar in the activity's layout, or the cast fails.
-        Toolbar toolbar = (Toolbar) activity.findViewById(toolbarId);
+        Toolbar toolbar = activity.findViewById(toolbarId);
         activity.setSupportActionBar(toolbar);
 
         if (displayBack) {

@@ -31,10 +31,10 @@ public class Wifi_WifiWarningLayout {
   public WifiProvider wifiProvider;
 
   public Wifi_WifiWarningLayout(View view, View networksView, WifiProvider wifiProvider) {
-    layoutWifiWarning = (LinearLayout) view.findViewById(R.id.layout_wifi_warning);
-    warningText = (TextView) view.findViewById(R.id.wifiWarning_text);
+    layoutWifiWarning = view.findViewById(R.id.layout_wifi_warning);
+    warningText = view.findViewById(R.id.wifiWarning_text);
 
-    warningButton = (Button) view.findViewById(R.id.wifiWarning_button);
+    warningButton = view.findViewById(R.id.wifiWarning_button);
     warningButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

@@ -81,15 +81,15 @@ public class Wifi_BoosterFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.wifi_fragment_booster, container, false);
 
-    mRecyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-    mTxCurrentNetwork = (TextView) v.findViewById(R.id.current_network);
-    mTxWifiStrength = (TextView) v.findViewById(R.id.wifi_strength);
-    mDonut = (DonutProgress) v.findViewById(R.id.donut_progress);
-    mImgNoWifi = (ImageView) v.findViewById(R.id.img_no_wifi);
-    mLayoutConnected = (LinearLayout) v.findViewById(R.id.layout_connected);
-    mLayoutNotConnected = (LinearLayout) v.findViewById(R.id.layout_not_connected);
-    btn_connect = (Button) v.findViewById(R.id.btn_connect);
-    btn_boost = (Button) v.findViewById(R.id.btn_boost);
+    mRecyclerView = v.findViewById(R.id.recycler_view);
+    mTxCurrentNetwork = v.findViewById(R.id.current_network);
+    mTxWifiStrength = v.findViewById(R.id.wifi_strength);
+    mDonut = v.findViewById(R.id.donut_progress);
+    mImgNoWifi = v.findViewById(R.id.img_no_wifi);
+    mLayoutConnected = v.findViewById(R.id.layout_connected);
+    mLayoutNotConnected = v.findViewById(R.id.layout_not_connected);
+    btn_connect = v.findViewById(R.id.btn_connect);
+    btn_boost = v.findViewById(R.id.btn_boost);
 
     btn_connect.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -64,8 +64,8 @@ public class Wifi_ChartFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View v = inflater.inflate(R.layout.wifi_fragment_chart, container, false);
 
-    mChart = (LineChart) v.findViewById(R.id.chart);
-    mChartLayout = (RelativeLayout) v.findViewById(R.id.chart_connected_layout);
+    mChart = v.findViewById(R.id.chart);
+    mChartLayout = v.findViewById(R.id.chart_connected_layout);
 
     v.findViewById(R.id.btn_pick_networks).setOnClickListener(new View.OnClickListener() {
       @Override

@@ -51,7 +51,7 @@ public class Wifi_MoreApps extends Fragment {
         View v = inflater.inflate(R.layout.wifi_fragment_our_apps, container, false);
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recyclerView);
+        recyclerView = v.findViewById(R.id.recyclerView);
 
         // Item changes never change the RecyclerView's own size, so layout can skip remeasuring
         // it.

@@ -36,7 +36,7 @@ public class Wifi_NetworkListFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.wifi_fragment_network_list, container, false);
 
-        mRecyclerView = ( RecyclerView) v.findViewById(R.id.recycler_view);
+        mRecyclerView = v.findViewById(R.id.recycler_view);
         setupRecyclerView(v.getContext());
 
         warningLayout = new Wifi_WifiWarningLayout(v, mRecyclerView, new Wifi_WifiWarningLayout.WifiProvider() {
