@@ -72,8 +72,7 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        final ScanResult result = results.get(position);
-        holder.bind(result);
+        holder.bind(results.get(position));
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -93,8 +93,7 @@ public class Wifi_PrefsData {
     public void setNetworksEnabled(String[] essids, Integer[] checked) {
         List<Integer> intList = new ArrayList<>(Arrays.asList(checked));
 
-        SharedPreferences prefs = getPrefs();
-        SharedPreferences.Editor edit = prefs.edit();
+        SharedPreferences.Editor edit = getPrefs().edit();
 
         for (int i = 0; i < essids.length; i++) {
             boolean enabled = intList.contains(i);
@@ -135,8 +134,7 @@ public class Wifi_PrefsData {
 
     public void saveRouterMac(String mac, String company) {
         if (context != null) {
-            SharedPreferences prefs = getPrefs();
-            SharedPreferences.Editor edit = prefs.edit();
+            SharedPreferences.Editor edit = getPrefs().edit();
 
             edit.putString("router_mac_" + mac, company);
             edit.apply();
@@ -150,8 +148,7 @@ public class Wifi_PrefsData {
     }
 
     public static void disableRateDialog(Context context) {
-        SharedPreferences prefs = getSharedPrefs(context);
-        SharedPreferences.Editor edit = prefs.edit();
+        SharedPreferences.Editor edit = getSharedPrefs(context).edit();
         edit.putBoolean("rate_dialog_confirmed", false);
         edit.apply();
     }
