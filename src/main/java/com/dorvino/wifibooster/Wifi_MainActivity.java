@@ -117,12 +117,12 @@ public class Wifi_MainActivity extends AppCompatActivity implements Wifi_Network
     }
 
     @Override
-    public void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter) {
+    public void registerActivityReceiver(BroadcastReceiver receiver, IntentFilter filter) {
         registerReceiver(receiver, filter);
     }
 
     @Override
-    public void unregisterReceiver2(BroadcastReceiver receiver) {
+    public void unregisterActivityReceiver(BroadcastReceiver receiver) {
         unregisterReceiver(receiver);
     }
 

@@ -196,7 +196,7 @@ public class Wifi_MainActivityTest {
         assertEquals("Far  [WEP]", text(list.getChildAt(2), R.id.title));
         assertEquals("2.484 GHz, channel 14", text(list.getChildAt(2), R.id.text3));
 
-        waitFor(() -> new Wifi_PrefsData(activity).getRouterMac("10:0c:6b:12:34:56") != null);
+        waitFor(() -> new Wifi_PrefsData(activity).getRouterVendor("10:0c:6b:12:34:56") != null);
         list.getChildAt(1).performClick();
         Intent details = shadowOf(activity).getNextStartedActivity();
         Wifi_NetworkDetailsActivity screen = Robolectric.buildActivity(Wifi_NetworkDetailsActivity.class, details)

@@ -78,15 +78,15 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         private ScanResult scanResult;
-        TextView mTxTitle, mTxText1, mTxText2, mTxText3, mTxWifiStrength;
+        TextView mTxTitle, mTxBssid, mTxVendor, mTxFrequency, mTxWifiStrength;
         DonutProgress mDonut;
         ImageView mImgConnected;
         public ViewHolder(View itemView) {
             super(itemView);
             mTxTitle = itemView.findViewById(R.id.title);
-            mTxText1 = itemView.findViewById(R.id.text1);
-            mTxText2 = itemView.findViewById(R.id.text2);
-            mTxText3 = itemView.findViewById(R.id.text3);
+            mTxBssid = itemView.findViewById(R.id.text1);
+            mTxVendor = itemView.findViewById(R.id.text2);
+            mTxFrequency = itemView.findViewById(R.id.text3);
             mTxWifiStrength = itemView.findViewById(R.id.wifi_strength);
             mDonut = itemView.findViewById(R.id.donut_progress);
             mImgConnected = itemView.findViewById(R.id.img_connected);
@@ -97,10 +97,9 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
             scanResult = result;
 
             mTxTitle.setText(titleFor(result));
-            mTxText1.setText(result.BSSID);
-            // vendor text
-            mTxText2.setText(vendorFor(result));
-            mTxText3.setText(frequencyText(result));
+            mTxBssid.setText(result.BSSID);
+            mTxVendor.setText(vendorFor(result));
+            mTxFrequency.setText(frequencyText(result));
 
             Wifi_AppUtils.setVisible(mImgConnected, isConnected(result));
 
@@ -120,7 +119,7 @@ public class Wifi_NetworkAdapter extends RecyclerView.Adapter<Wifi_NetworkAdapte
         }
 
         private String vendorFor(ScanResult result) {
-            String vendor = prefs.getRouterMac(result.BSSID);
+            String vendor = prefs.getRouterVendor(result.BSSID);
             // An unknown vendor shows as an empty line.
             return vendor == null ? "" : vendor;
         }

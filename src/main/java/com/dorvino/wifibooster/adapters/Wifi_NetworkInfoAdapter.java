@@ -35,7 +35,7 @@ public class Wifi_NetworkInfoAdapter extends RecyclerView.Adapter<Wifi_NetworkIn
         this();
         addRow(context, R.string.networkInfo_mac, scanResult.BSSID);
 
-        String vendor = new Wifi_PrefsData(context).getRouterMac(scanResult.BSSID);
+        String vendor = new Wifi_PrefsData(context).getRouterVendor(scanResult.BSSID);
         if (vendor != null) {
             addRow(context, R.string.networkInfo_maker, vendor);
         }

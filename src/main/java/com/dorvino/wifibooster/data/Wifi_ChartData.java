@@ -71,7 +71,7 @@ public class Wifi_ChartData {
     public int scanIndex = 0;
 
 
-    public void addScanResults(List<ScanResult> scanResults, boolean justAdvanced) {
+    public void addScanResults(List<ScanResult> scanResults, boolean advanceIndex) {
         for (ScanResult sr : scanResults) {
             // For example, -70 dBm maps to 30. Anything weaker than -100 becomes 0, and anything
             // stronger than -40 becomes 60.
@@ -91,12 +91,12 @@ public class Wifi_ChartData {
             }
         }
 
-        // A timestamp is added on every call, including calls where justAdvanced is false.
+        // A timestamp is added on every call, including calls where advanceIndex is false.
         timestamps.add(currentTime());
 
         // Series absent from this scan get a 0 at the current index before the index moves on.
         // This keeps every series one entry per index.
-        if (justAdvanced) {
+        if (advanceIndex) {
             fillMissingValues();
             advanceScanIndex();
         }

@@ -23,30 +23,30 @@ public class Wifi_PrefsData {
      * A value of "@-*@*#" marks a MAC whose lookup has been started. Such a MAC reads as null and
      * is never looked up again while this object lives.
      */
-    private final HashMap<String, String> macCache = new HashMap<>();
+    private final HashMap<String, String> vendorCache = new HashMap<>();
     /**
      * Caches each network's enabled flag, so SharedPreferences is only read once per ESSID.
      */
-    private final HashMap<String, Boolean> boolCache = new HashMap<>();
+    private final HashMap<String, Boolean> networkEnabledCache = new HashMap<>();
     private final Context context;
 
     public Wifi_PrefsData(Context context) {
         this.context = context;
     }
 
-    public String getRouterMac(String mac) {
+    public String getRouterVendor(String mac) {
         if (mac == null || mac.isEmpty()) { return null; }
 
-        if (macCache.containsKey(mac)) {
-            String cachedMac = macCache.get(mac);
-            return cachedMac.equals("@-*@*#") ? null : cachedMac;
+        if (vendorCache.containsKey(mac)) {
+            String cachedVendor = vendorCache.get(mac);
+            return cachedVendor.equals("@-*@*#") ? null : cachedVendor;
         }
 
         // Stored vendor names persist across launches under "router_mac_" plus the MAC.
         String companyMacResult = getPrefs().getString("router_mac_" + mac, null);
 
         // The first call for an unknown MAC returns null. The vendor arrives later through
-        // CompanyLookupHandler and saveRouterMac.
+        // CompanyLookupHandler and saveRouterVendor.
         if (companyMacResult == null) {
             try {
                 Wifi_MacAddressClient.lookupVendor(
@@ -55,7 +55,7 @@ public class Wifi_PrefsData {
                         new CompanyLookupHandler(mac));
                 // The marker is set only after the request was issued. If lookupVendor throws, the
                 // next call tries again.
-                macCache.put(mac, "@-*@*#");
+                vendorCache.put(mac, "@-*@*#");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -65,8 +65,8 @@ public class Wifi_PrefsData {
     }
 
     public boolean isNetworkEnabled(String essid) {
-        if (boolCache.containsKey(essid)) {
-            return boolCache.get(essid);
+        if (networkEnabledCache.containsKey(essid)) {
+            return networkEnabledCache.get(essid);
         }
 
         SharedPreferences prefs = getPrefs();
@@ -82,7 +82,7 @@ public class Wifi_PrefsData {
             edit.putBoolean(key, true);
             edit.apply();
         }
-        boolCache.put(essid, isEnabled);
+        networkEnabledCache.put(essid, isEnabled);
         return isEnabled;
     }
 
@@ -98,7 +98,7 @@ public class Wifi_PrefsData {
         for (int i = 0; i < essids.length; i++) {
             boolean enabled = intList.contains(i);
             edit.putBoolean("network_" + essids[i], enabled);
-            boolCache.put(essids[i], enabled);
+            networkEnabledCache.put(essids[i], enabled);
         }
         edit.apply();
     }
@@ -124,7 +124,7 @@ public class Wifi_PrefsData {
                 try {
                     // Uses the "company" field of the first array element. An empty array or a
                     // missing field throws here, nothing is saved, and the pending marker stays.
-                    saveRouterMac(mac, response.getJSONObject(0).getString("company"));
+                    saveRouterVendor(mac, response.getJSONObject(0).getString("company"));
                 } catch (JSONException ex) {
                     ex.printStackTrace();
                 }
@@ -132,14 +132,14 @@ public class Wifi_PrefsData {
         }
     }
 
-    public void saveRouterMac(String mac, String company) {
+    public void saveRouterVendor(String mac, String company) {
         if (context != null) {
             SharedPreferences.Editor edit = getPrefs().edit();
 
             edit.putString("router_mac_" + mac, company);
             edit.apply();
         }
-        macCache.put(mac, company);
+        vendorCache.put(mac, company);
     }
 
     public static boolean shouldShowRateDialog(Context context) {

@@ -298,7 +298,7 @@ public class Wifi_BoosterFragment extends Fragment {
     // registering again would add it twice.
     if (progressDialog == null) {
       updateNetworkInfo();
-      host.registerReceiver2(wifiStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
+      host.registerActivityReceiver(wifiStateReceiver, new IntentFilter(WifiManager.NETWORK_STATE_CHANGED_ACTION));
     }
     // onStop ends polling, so it restarts here even while a boost dialog is up.
     polling = true;
@@ -311,7 +311,7 @@ public class Wifi_BoosterFragment extends Fragment {
     // Keeps the receiver registered during a boost so a reconnect while paused can still finish
     // it.
     if (progressDialog == null) {
-      host.unregisterReceiver2(wifiStateReceiver);
+      host.unregisterActivityReceiver(wifiStateReceiver);
     }
     super.onPause();
   }
@@ -320,7 +320,7 @@ public class Wifi_BoosterFragment extends Fragment {
   public void onDestroy() {
     // A boost still running kept the receiver registered through onPause.
     if (progressDialog != null) {
-      host.unregisterReceiver2(wifiStateReceiver);
+      host.unregisterActivityReceiver(wifiStateReceiver);
     }
     super.onDestroy();
   }
@@ -351,8 +351,8 @@ public class Wifi_BoosterFragment extends Fragment {
   interface BoosterHost {
     WifiManager getWifiManager();
     Context getActivityContext();
-    void registerReceiver2(BroadcastReceiver receiver, IntentFilter filter);
-    void unregisterReceiver2(BroadcastReceiver receiver);
+    void registerActivityReceiver(BroadcastReceiver receiver, IntentFilter filter);
+    void unregisterActivityReceiver(BroadcastReceiver receiver);
     void onBoostComplete();
   }
 

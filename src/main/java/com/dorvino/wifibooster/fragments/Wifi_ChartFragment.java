@@ -161,23 +161,23 @@ public class Wifi_ChartFragment extends Fragment {
     // Sized from getSeriesCount. getEntries must yield exactly that many entries for the index to
     // stay in range.
     CharSequence[] seqLabels = new CharSequence[chartData.getSeriesCount()];
-    String[] networkLabels = new String[chartData.getSeriesCount()];
+    String[] networkKeys = new String[chartData.getSeriesCount()];
     int index = 0;
     for (Map.Entry<String, Wifi_ChartData.Series> entry : chartData.getEntries()) {
       // Both arrays share one index: the dialog shows the label, and prefs are keyed by the
       // network key.
       seqLabels[index] = entry.getValue().label;
-      networkLabels[index] = entry.getKey();
+      networkKeys[index] = entry.getKey();
       if (prefs.isNetworkEnabled(entry.getKey())) {
         checkedIndices.add(index);
       }
       ++index;
     }
-    showPickDialog(seqLabels, networkLabels, checkedIndices);
+    showPickDialog(seqLabels, networkKeys, checkedIndices);
   }
 
   private void showPickDialog(CharSequence[] seqLabels,
-                              final String[] networkLabels,
+                              final String[] networkKeys,
                               ArrayList<Integer> checkedIndices) {
     new MaterialDialog.Builder(getContext())
         .title(R.string.dlg_pick_networks_title)
@@ -189,8 +189,8 @@ public class Wifi_ChartFragment extends Fragment {
               public boolean onSelection(MaterialDialog dialog,
                                          Integer[] which,
                                          CharSequence[] text) {
-                // which holds positions into networkLabels; returning true accepts the selection.
-                prefs.setNetworksEnabled(networkLabels, which);
+                // which holds positions into networkKeys; returning true accepts the selection.
+                prefs.setNetworksEnabled(networkKeys, which);
                 return true;
               }
             })
